@@ -159,7 +159,7 @@ public class Epbjlpay {
             jb.put("amount", receiveMoney+"");
 
             if("EDC".equals(exterCardMode) || "DCC".equals(exterCardMode)){
-                jb.put("exter_card_mode", receiveMoney+"");
+                jb.put("exter_card_mode", exterCardMode);
             }
             returnMapping = misposTrans(TRANSTYPE_PAY, jb.toString());
 
@@ -210,9 +210,9 @@ public class Epbjlpay {
                 //全额退款且为当日交易的话，走撤销流程
                 return cancel(orgId, locId, shopId, PAY_VENDOR_JIALIAN, posNo, docId, refDocId, oriTransNo, oriAuthCode, returnMoney, userId);
             } else {
-                // SimpleDateFormat.parse reads only the leading yyyyMMdd of trans_time and ignores
-                // the rest, so the refund gets the original date as MMdd.
-                return refund(orgId, locId, shopId, PAY_VENDOR_JIALIAN, posNo, docId, refDocId, oriTransNo, oriReferNo, oriAuthCode, MMDDFORMAT.format(YYYYMMDDDATEFORMAT.parse(transTime)), returnMoney, userId);
+                // The leading yyyyMMdd of trans_time is parsed alone, so the refund gets the
+                // original date as MMdd.
+                return refund(orgId, locId, shopId, PAY_VENDOR_JIALIAN, posNo, docId, refDocId, oriTransNo, oriReferNo, oriAuthCode, MMDDFORMAT.format(YYYYMMDDDATEFORMAT.parse(transTime.substring(0, 8))), returnMoney, userId);
             }
         } catch (Throwable throwable) {
             GeneralCLog.fLogToFile(FILEKEY_JIALIAN, "returnMoney unhandle ex:" + throwable.getMessage(), true);
@@ -613,7 +613,6 @@ public class Epbjlpay {
                     continue;
                 }
 
-                lineString = bufferedReader.readLine();
                 if (lineString != null) {
                     // The -1 limit keeps trailing empty fields, so "a,b,c" gives three parts and
                     // is skipped.
@@ -622,6 +621,7 @@ public class Epbjlpay {
                         bankIdToNameMapping.put(splitArray[0], splitArray[1]);
                     }
                 }
+                lineString = bufferedReader.readLine();
             }
             if (bufferedReader != null) {
                 bufferedReader.close();
