@@ -225,10 +225,13 @@ public class Epbjlpay {
 
     /**
      * printPort is not read. When the reply code is "00", the receipt is printed through the
-     * Jasper reports.
+     * Jasper reports. An empty reply prints nothing.
      */
     public static void printBankTransaction(String printPort, String response) {
         JlResponseData jlr = getResponseData(response);
+        if (jlr == null) {
+            return;
+        }
         JlTransData jlTD = getTransData(jlr.getTransData());
         if (RESPONSE_SUCCESS.equals(jlr.getRetCode())) {
             doPrintBankTransactionIreport(jlTD);
@@ -237,6 +240,9 @@ public class Epbjlpay {
 
     public static void printBankSettle(String printPort, String response) {
         JlResponseData jlr = getResponseData(response);
+        if (jlr == null) {
+            return;
+        }
         JlSettleData jlSD = getSettleData(jlr.getSettleData());
         if (RESPONSE_SUCCESS.equals(jlr.getRetCode())) {
             doPrintBankSettlement(jlSD);
@@ -292,10 +298,10 @@ public class Epbjlpay {
                 returnMapping.put(RESPONSE_TRANS_TIME, jlTD.getTransTime());
                 returnMapping.put(RESPONSE_CARD_NO, jlTD.getCardNo());
                 returnMapping.put(RESPONSE_AUTH_CODE, jlTD.getAuthCode());
-                // The remark holds only trans_no, refer_no, trans_time and amount. returnMoney
-                // reads it back as payRemark, so these keys must stay in step with the reads
-                // there.
-                returnMapping.put(RESPONSE_REMARK, getRemark(jlTD.getTransNo(), jlTD.getReferNo(), jlTD.getTransTime(), jlTD.getAmount()));
+                // The remark holds only trans_no, refer_no, trans_time, auth_code and amount.
+                // returnMoney reads it back as payRemark, so these keys must stay in step with the
+                // reads there.
+                returnMapping.put(RESPONSE_REMARK, getRemark(jlTD.getTransNo(), jlTD.getReferNo(), jlTD.getTransTime(), jlTD.getAuthCode(), jlTD.getAmount()));
             }
 
             return returnMapping;
@@ -635,12 +641,13 @@ public class Epbjlpay {
      * If building the JSON fails, this returns "", which returnMoney treats as having no original
      * transaction info.
      */
-    private static String getRemark(String transNo, String referNo, String transTime, String amount) {
+    private static String getRemark(String transNo, String referNo, String transTime, String authCode, String amount) {
         try {
             JSONObject js = new JSONObject();
             js.put(RESPONSE_TRANS_NO, transNo);
             js.put(RESPONSE_REFER_NO, referNo);
             js.put(RESPONSE_TRANS_TIME, transTime);
+            js.put(RESPONSE_AUTH_CODE, authCode);
             js.put(RESPONSE_AMOUNT, amount);
             return js.toString();
         } catch (Throwable thrl) {
