@@ -286,7 +286,7 @@ public class Epbjlpay {
             //自动打印
             if (RESPONSE_SUCCESS.equals(jlr.getRetCode()) && TRANSTYPE_SETTLEMENT.equals(transType)) {
                 doPrintBankSettlement(jlSD);
-            } else if (RESPONSE_SUCCESS.equals(jlr.getRetCode()) && !RESPONSE_SUCCESS.equals(transType)) {
+            } else if (RESPONSE_SUCCESS.equals(jlr.getRetCode()) && !TRANSTYPE_CARD_SIGNIN.equals(transType)) {
                 doPrintBankTransactionIreport(jlTD);
             }
 
